@@ -190,7 +190,14 @@ public class SystemSettingsController implements ConnectivityControl, LocationSe
     }
 
     public int getMobileDataState() {
-        throw null;
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            // 1 means mobile data is on, 0 off.
+            return telephonyManager.isDataEnabled() ? 1 : 0;
+        } catch (Exception e) {
+            Logger.log(Logger.LogLevel.ERROR, "ly0", "getMobileDataState Exception ", e);
+            return -1;
+        }
     }
 
     public boolean isSimReady() {
