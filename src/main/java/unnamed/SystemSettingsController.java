@@ -251,9 +251,7 @@ public class SystemSettingsController implements ConnectivityControl, LocationSe
     @Override
     public int getScreenTimeout() {
         // An absent setting gives -1 / 1000, which integer division truncates to 0.
-        int timeoutSecond = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1)
-                / 1000;
-        return timeoutSecond;
+        return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1) / 1000;
     }
 
     @Override
@@ -380,8 +378,7 @@ public class SystemSettingsController implements ConnectivityControl, LocationSe
 
     @Override
     public boolean isRingerAudible() {
-        AudioManager audioManager = null;
-        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
         // Only the ring stream volume is checked. Any nonzero volume counts as audible.
         return streamVolume != 0;
@@ -389,12 +386,8 @@ public class SystemSettingsController implements ConnectivityControl, LocationSe
 
     @Override
     public boolean isVibrateWhenRinging() {
-        AudioManager audioManager = null;
-        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-
         // Only an exact 1 counts. An absent setting reads as 0.
-        boolean vibrate = Settings.System.getInt(context.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0) == 1;
-        return vibrate;
+        return Settings.System.getInt(context.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0) == 1;
     }
 
     @Override
