@@ -295,10 +295,10 @@ public class SystemSettingsController implements ConnectivityControl, LocationSe
 
     public void setVibrateMode(int vibrateMode) {
         try {
-            // Vibrate when ringing is 0 only for RINGER_MODE_SILENT. The same vibrateMode is then
+            // Vibrate when ringing is 0 only for VIBRATE_SETTING_OFF. The same vibrateMode is then
             // applied to both ringer and notification vibration.
             Settings.System.putInt(context.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING,
-                    vibrateMode == AudioManager.RINGER_MODE_SILENT ? 0 : 1);
+                    vibrateMode == AudioManager.VIBRATE_SETTING_OFF ? 0 : 1);
             AudioManager audioMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             audioMgr.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, vibrateMode);
             audioMgr.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, vibrateMode);

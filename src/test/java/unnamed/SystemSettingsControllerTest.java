@@ -197,7 +197,7 @@ public class SystemSettingsControllerTest {
         controller.setVibrateMode(AudioManager.VIBRATE_SETTING_ON);
         assertTrue(controller.isVibrateWhenRinging());
 
-        controller.setVibrateMode(AudioManager.RINGER_MODE_SILENT);
+        controller.setVibrateMode(AudioManager.VIBRATE_SETTING_OFF);
         assertFalse(controller.isVibrateWhenRinging());
     }
 
