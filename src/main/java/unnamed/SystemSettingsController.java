@@ -351,7 +351,7 @@ public class SystemSettingsController implements ConnectivityControl, LocationSe
 
             int state = bluetoothAdapter.getState();
             // Logs the requested flag and the current adapter state.
-            Logger.debug("ly0", String.format("enableBluetooth: %s, bt state=%d", enabled + "",
+            Logger.debug("ly0", String.format("enableBluetooth: %s, bt state=%d", enabled,
                     state));
             // Like Wi-Fi, this returns true without calling the adapter when it is already on, or
             // moving toward, the requested state.
